@@ -581,7 +581,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Log.e("ZNACZENIA", "name clicked: "+ ((TextView) findViewById(R.id.dropdown_name2)).getText());
 				if (ArrayStorage.dataArray.get(0).getName().toUpperCase().equals(((TextView) findViewById(R.id.dropdown_name2)).getText())) {
 					Intent nextIntent = new Intent(this, PartsSwitcherActivity.class);
-					int position = 1;
+					int position = 0;
 					nextIntent.putExtra("_COLLECTION", 10); // 10 for data only no category
 					nextIntent.putExtra("CATEGORY_COLLECTION", CategoryElementsActivity.arg);
 					nextIntent.putExtra("DATA_ID", ArrayStorage.partsArray.get(position).getData_id());
@@ -796,7 +796,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				name1.setVisibility(View.GONE);
 				custom.getStaticValue().setText(getNameDay().toUpperCase().split(" I ")[1]);
 			}
-		} else if (ArrayStorage.dataArray.size() == 1) {
+		} else if (ArrayStorage.dataArray.size() == 0) {
 			name2.setVisibility(View.GONE);
 			name1.setVisibility(View.GONE);
 		}

@@ -1,0 +1,83 @@
+package com.rennenia.znaczeniaimion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Starts the app as its launcher does and follows it from screen to screen. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	private final AtomicInteger runningTasks = new AtomicInteger();
+
+	@Before
+	public void runTasksOnTrackedThreads() {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(final Runnable task) {
+				runningTasks.incrementAndGet();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							task.run();
+						} finally {
+							runningTasks.decrementAndGet();
+						}
+					}
+				}).start();
+			}
+		});
+	}
+
+	/** Runs the main thread until the background tasks are done and nothing is left to do. */
+	protected void settle() {
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			while (runningTasks.get() > 0) {
+				Thread.yield();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (runningTasks.get() > 0);
+	}
+
+	protected MainActivity startApp() {
+		android.content.Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		settle();
+		return main;
+	}
+
+	/** Opens the screen that the activity started last. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing was started", intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		T activity = (T) Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	protected void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		settle();
+	}
+}
