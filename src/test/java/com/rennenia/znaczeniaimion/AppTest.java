@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 
 
+import com.rennenia.znaczeniaimion.dbmapping.DatabaseOperations;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Calendar;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -54,6 +57,16 @@ public abstract class AppTest {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (runningTasks.get() > 0);
+	}
+
+	/** Makes today's name day in the shipped database read names, as the calendar gives them. */
+	protected void setTodaysNameDay(String names) throws Exception {
+		DatabaseOperations database = new DatabaseOperations(RuntimeEnvironment.getApplication(), "database", null, 1);
+		database.createDataBase();
+		Calendar today = Calendar.getInstance();
+		database.getWritableDatabase().execSQL("UPDATE nameday SET names = ? WHERE month = ? AND day = ?",
+				new Object[] { names, today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH) });
+		database.close();
 	}
 
 	protected MainActivity startApp() {

@@ -82,8 +82,8 @@ public class PartsSwitcherElement extends Fragment {
 			} catch (Exception e) {
 			}
 			try {
-				// setIsRead needs getView(), so a call before the view exists throws and is only
-				// logged here.
+				// Runs before the view exists for the first page shown, so setIsRead uses the
+				// context the adapter handed over.
 				setIsRead(ArrayStorage.partsArray.get(args.getInt(ARG_OBJECT) - 1).getData_id());
 				
 			} catch (Exception e) {
@@ -231,7 +231,7 @@ public class PartsSwitcherElement extends Fragment {
 
 				// With no dot, the rest line is empty. A comma before the dot starts the rest
 				// after the comma.
-				if(split[1].length()>dotIndex+1){
+				if(split[1].length()>dotIndex+1||comaIndex!=-1){
 					if((comaIndex<dotIndex)&&comaIndex!=-1){
 						Log.e("ZNACZENIA","coma<dot");
 						((TextView) rootView
@@ -333,7 +333,7 @@ public class PartsSwitcherElement extends Fragment {
 	 * Marks the entry as read, then sets the favourite button icon to match its stored state.
 	 */
 	private void setIsRead(int dataId) {
-		DatabaseOperations dbAdapter=new DatabaseOperations(getView().getContext(),"database",null,1);
+		DatabaseOperations dbAdapter=new DatabaseOperations(appContext,"database",null,1);
 		dbAdapter.setIsRead(dataId);
 		if(dbAdapter.isFavourite(dataId)){
 			PartsSwitcherActivity.favButton.setBackgroundResource(R.drawable.rem_from_fav_selector);

@@ -408,9 +408,9 @@ public class ShowSingleMeaningActivity extends Activity implements
 
 					String lastPart="";
 					Log.e ("ZNACZENIA","Length: "+tempsplitfromkarolina[1].length()+" Dot position: "+dotLocation+" Space position: "+spaceLocation);
-					// The remainder stays empty when the dot is the last character, and also when
+					// The remainder stays empty when a name ending at a dot is last, and also when
 					// neither comma nor dot exists.
-					if(tempsplitfromkarolina[1].length()>dotLocation+1)
+					if(tempsplitfromkarolina[1].length()>dotLocation+1||spaceLocation!=-1)
 					{
 						if (spaceLocation < dotLocation && spaceLocation != -1) {
 							Log.e ("ZNACZENIA","coma<dot");
