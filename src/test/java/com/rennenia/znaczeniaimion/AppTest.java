@@ -17,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,6 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	private final AtomicInteger runningTasks = new AtomicInteger();
+	private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
 	@Before
 	public void runTasksOnTrackedThreads() {
@@ -72,9 +76,7 @@ public abstract class AppTest {
 	protected MainActivity startApp() {
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		settle();
-		return main;
+		return (MainActivity) open(MainActivity.class, launch);
 	}
 
 	/** Opens the screen that the activity started last. */
@@ -83,9 +85,20 @@ public abstract class AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing was started", intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T activity = (T) Robolectric.buildActivity(screen, intent).setup().get();
+		return open(screen, intent);
+	}
+
+	private <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		controllers.put(controller.get(), controller);
 		settle();
-		return activity;
+		return controller.get();
+	}
+
+	/** Comes back to a screen that another one covered. */
+	protected void returnTo(Activity activity) {
+		controllers.get(activity).pause().stop().restart().start().resume();
+		settle();
 	}
 
 	protected void click(Activity activity, int id) {

@@ -18,8 +18,8 @@ public class CategoryListFragment extends ListFragment {
 	private Cursor categories;
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		databaseOperations = new DatabaseOperations(getActivity(), "database", null, 1);
 		categories = databaseOperations.getCategories();
 		setListAdapter(new SimpleCursorAdapter(getActivity(), R.layout.abstract_layout, categories,
@@ -37,9 +37,9 @@ public class CategoryListFragment extends ListFragment {
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDestroy() {
 		categories.close();
 		databaseOperations.close();
-		super.onDestroyView();
+		super.onDestroy();
 	}
 }
