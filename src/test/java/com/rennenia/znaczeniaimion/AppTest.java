@@ -97,7 +97,7 @@ public abstract class AppTest {
 
 	/** Comes back to a screen that another one covered. */
 	protected void returnTo(Activity activity) {
-		controllers.get(activity).pause().stop().restart().start().resume();
+		controllers.get(activity).pause().stop().restart().resume();
 		settle();
 	}
 

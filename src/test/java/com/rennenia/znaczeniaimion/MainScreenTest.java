@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.Locale;
 
 public class MainScreenTest extends AppTest {
@@ -50,7 +51,10 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void buttonsOpenTheirTargets() {
 		MainActivity main = startApp();
-		assertTrue(EasyTracker.getInstance().getActiveActivities().contains("MainActivity"));
+		int tracked = Collections.frequency(EasyTracker.getInstance().getActiveActivities(), "MainActivity");
+		assertTrue(tracked > 0);
+		returnTo(main);
+		assertEquals(tracked, Collections.frequency(EasyTracker.getInstance().getActiveActivities(), "MainActivity"));
 		assertEquals(main.getString(R.string.rate_app_link), ((PlusOneButton) main.findViewById(R.id.plus_one_button)).getUrl());
 		assertEquals("market://search?q=pub:ExampleApps", openedAddress(main, R.id.other_apps_button));
 		assertEquals("http://m.facebook.com/ExampleApps", openedAddress(main, R.id.facebook_like_button));
@@ -180,6 +184,12 @@ public class MainScreenTest extends AppTest {
 			settle();
 			follow(tabs, CategoryElementsActivity.class);
 		}
+		((android.widget.TabHost) tabs.findViewById(R.id.categories_tab_host)).setCurrentTab(1);
+		settle();
+		for (int search = 1; search <= 3; search++) {
+			((android.widget.EditText) tabs.findViewById(R.id.search_string_pager)).setText("an");
+			click(tabs, R.id.search_item_button_pager);
+		}
 		returnTo(main);
 		click(main, R.id.dropdown_name1);
 		PartsSwitcherActivity switcher = follow(main, PartsSwitcherActivity.class);
@@ -189,6 +199,6 @@ public class MainScreenTest extends AppTest {
 		}
 		Thread.sleep(4500);
 		settle();
-		assertEquals(shown + 2, InterstitialAd.getShownCount());
+		assertEquals(shown + 3, InterstitialAd.getShownCount());
 	}
 }
