@@ -73,6 +73,11 @@ public abstract class AppTest {
 		database.close();
 	}
 
+	protected MainActivity startAppOn(String names) throws Exception {
+		setTodaysNameDay(names);
+		return startApp();
+	}
+
 	protected MainActivity startApp() {
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

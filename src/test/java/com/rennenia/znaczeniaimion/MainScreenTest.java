@@ -174,8 +174,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void interstitialsShowOnThirdEntriesAndFifthSwipes() throws Exception {
 		int shown = InterstitialAd.getShownCount();
-		setTodaysNameDay("Adama i Ewy");
-		MainActivity main = startApp();
+		MainActivity main = startAppOn("Adama i Ewy");
 		click(main, R.id.play_button);
 		TabCategoryElements tabs = follow(main, TabCategoryElements.class);
 		for (int entry = 1; entry <= 3; entry++) {

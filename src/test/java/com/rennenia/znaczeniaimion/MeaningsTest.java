@@ -21,22 +21,25 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MeaningsTest extends AppTest {
 
+	private PartsSwitcherActivity openName(MainActivity main, int name) {
+		click(main, name);
+		return follow(main, PartsSwitcherActivity.class);
+	}
+
 	private String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void nameOfTheDayOpensItsMeaning() throws Exception {
-		setTodaysNameDay("Adama i Ewy");
-		MainActivity main = startApp();
+		MainActivity main = startAppOn("Adama i Ewy");
 		View dropdown = main.findViewById(R.id.dropdown_name_days);
 		click(main, R.id.name_day_container);
 		assertEquals(View.VISIBLE, dropdown.getVisibility());
 		click(main, R.id.name_day_container);
 		assertEquals(View.GONE, dropdown.getVisibility());
 
-		click(main, R.id.dropdown_name2);
-		PartsSwitcherActivity switcher = follow(main, PartsSwitcherActivity.class);
+		PartsSwitcherActivity switcher = openName(main, R.id.dropdown_name2);
 		assertEquals("Ewa", text(switcher, R.id.switcher_category_title));
 		assertEquals("2/2", text(switcher, R.id.page_number_switcher_pager));
 		assertEquals("Imieniny: 24 grudnia", text(switcher, R.id.fragment_title));
@@ -45,19 +48,16 @@ public class MeaningsTest extends AppTest {
 
 	@Test
 	public void onlySecondNameInDatabaseOpensIt() throws Exception {
-		setTodaysNameDay("Dawida i Tomasza");
-		MainActivity main = startApp();
+		MainActivity main = startAppOn("Dawida i Tomasza");
 		assertEquals(View.GONE, main.findViewById(R.id.dropdown_name1).getVisibility());
 		assertEquals("TOMASZA", text(main, R.id.static_value));
-		click(main, R.id.dropdown_name2);
-		PartsSwitcherActivity switcher = follow(main, PartsSwitcherActivity.class);
+		PartsSwitcherActivity switcher = openName(main, R.id.dropdown_name2);
 		assertEquals("Tomasz", text(switcher, R.id.switcher_category_title));
 	}
 
 	@Test
 	public void nameMissingFromDatabaseGivesToast() throws Exception {
-		setTodaysNameDay("Piotra i Pawła");
-		MainActivity main = startApp();
+		MainActivity main = startAppOn("Piotra i Pawła");
 		assertEquals(View.GONE, main.findViewById(R.id.dropdown_name2).getVisibility());
 		click(main, R.id.dropdown_name2);
 		assertEquals(main.getString(R.string.not_in_database), ShadowToast.getTextOfLatestToast());
@@ -65,8 +65,7 @@ public class MeaningsTest extends AppTest {
 
 	@Test
 	public void noNameInDatabaseShowsNoNames() throws Exception {
-		setTodaysNameDay("Kacpra i Melchiora");
-		MainActivity main = startApp();
+		MainActivity main = startAppOn("Kacpra i Melchiora");
 		assertEquals(View.GONE, main.findViewById(R.id.dropdown_name1).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.dropdown_name2).getVisibility());
 	}
@@ -83,10 +82,8 @@ public class MeaningsTest extends AppTest {
 
 	@Test
 	public void pagerMarksReadMovesTogglesFavouriteAndShares() throws Exception {
-		setTodaysNameDay("Adama i Ewy");
-		MainActivity main = startApp();
-		click(main, R.id.dropdown_name1);
-		PartsSwitcherActivity switcher = follow(main, PartsSwitcherActivity.class);
+		MainActivity main = startAppOn("Adama i Ewy");
+		PartsSwitcherActivity switcher = openName(main, R.id.dropdown_name1);
 		DatabaseOperations database = new DatabaseOperations(main, "database", null, 1);
 		assertEquals("Adam", database.getReadData("A", "Mężczyźni").get(0).getName());
 		assertEquals("1/2", text(switcher, R.id.page_number_switcher_pager));
@@ -117,10 +114,8 @@ public class MeaningsTest extends AppTest {
 
 	@Test
 	public void referenceOpensTheReferredNameAndItsOwnReference() throws Exception {
-		setTodaysNameDay("Hanny i Szymona");
-		MainActivity main = startApp();
-		click(main, R.id.dropdown_name1);
-		PartsSwitcherActivity switcher = follow(main, PartsSwitcherActivity.class);
+		MainActivity main = startAppOn("Hanny i Szymona");
+		PartsSwitcherActivity switcher = openName(main, R.id.dropdown_name1);
 		assertEquals("Hebrajska forma imienia, od której pochodzi ", text(switcher, R.id.fragment_textview));
 		assertEquals("\u2192 Anna", text(switcher, R.id.fragment_textview_name));
 		assertEquals("Oznacza łaskę i wdzięk.", text(switcher, R.id.fragment_textview_rest));
@@ -152,10 +147,8 @@ public class MeaningsTest extends AppTest {
 
 	@Test
 	public void referenceToAbsentNameIsPlain() throws Exception {
-		setTodaysNameDay("Henryka i Kingi");
-		MainActivity main = startApp();
-		click(main, R.id.dropdown_name2);
-		PartsSwitcherActivity switcher = follow(main, PartsSwitcherActivity.class);
+		MainActivity main = startAppOn("Henryka i Kingi");
+		PartsSwitcherActivity switcher = openName(main, R.id.dropdown_name2);
 		TextView link = (TextView) switcher.findViewById(R.id.fragment_textview_name);
 		assertEquals("\u2192 Kunegunda", link.getText().toString());
 		assertFalse(link.hasOnClickListeners());
@@ -164,10 +157,8 @@ public class MeaningsTest extends AppTest {
 
 	@Test
 	public void singleMeaningWithoutReferenceHasNoLink() throws Exception {
-		setTodaysNameDay("Michała i Michaliny");
-		MainActivity main = startApp();
-		click(main, R.id.dropdown_name2);
-		PartsSwitcherActivity switcher = follow(main, PartsSwitcherActivity.class);
+		MainActivity main = startAppOn("Michała i Michaliny");
+		PartsSwitcherActivity switcher = openName(main, R.id.dropdown_name2);
 		click(switcher, R.id.fragment_textview_name);
 		ShowSingleMeaningActivity single = follow(switcher, ShowSingleMeaningActivity.class);
 		assertEquals("Michał", text(single, R.id.single_category_title));
