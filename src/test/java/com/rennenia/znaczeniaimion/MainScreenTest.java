@@ -90,6 +90,20 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
+	public void shopAfterAnOfflineResumeRunsTheUnpaidPurchaseFlow() {
+		MainActivity main = startApp();
+		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		returnTo(main);
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		click(main, R.id.shop_button);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		returnTo(main);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.shop_button).getVisibility());
+	}
+
+	@Test
 	public void boughtAppHidesAdsAndShop() {
 		MainActivity main = startApp();
 		main.getSharedPreferences("PrefFile", 0).edit().putBoolean("REMOVE_ADS_PURCHASED", true).commit();

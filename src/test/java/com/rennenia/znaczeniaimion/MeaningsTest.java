@@ -139,7 +139,8 @@ public class MeaningsTest extends AppTest {
 		assertEquals(main.getString(R.string.add_to_fav_label), ShadowToast.getTextOfLatestToast());
 		assertTrue(database.isFavourite("Joanna"));
 		click(single, R.id.single_share_button);
-		assertTrue(sharedText(single).startsWith(database.getSpecificPart("Joanna").getValue()));
+		assertEquals(database.getSpecificPart("Joanna").getValue() + "\n\n" + SettingsActivity.signature + "\n\n"
+				+ main.getString(R.string.wishes_sent_from), sharedText(single));
 		click(single, R.id.single__imageview);
 		assertEquals("market://details?id=com.rennenia.zyczenia",
 				shadowOf(single).getNextStartedActivity().getData().toString());

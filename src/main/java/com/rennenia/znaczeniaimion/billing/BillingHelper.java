@@ -80,8 +80,14 @@ public class BillingHelper {
 		adView.setVisibility(View.GONE);
 	}
 
-	/** Starts the purchase; whatever it ends in, the inventory is asked again. */
+	/**
+	 * Starts the purchase, connecting first when this helper was made offline; whatever it ends in,
+	 * the inventory is asked again.
+	 */
 	public void launchPurchaseFlow() {
+		if (service == null) {
+			service = InAppBillingService.bind();
+		}
 		int response = service.buy(sku);
 		Log.d("BILLING", "purchase flow " + marketRequest + " answered " + response);
 		queryInventory();

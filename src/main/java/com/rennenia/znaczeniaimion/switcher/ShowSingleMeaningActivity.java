@@ -359,6 +359,7 @@ public class ShowSingleMeaningActivity extends Activity implements
 						.getValue()));
 
 			}
+			additionalShareContent = "";
 			// If loaded parts are not empty.
 			if (partsArray.size() != 0) {
 
