@@ -148,10 +148,11 @@ public class MeaningsTest extends AppTest {
 
 	@Test
 	public void referenceToAbsentNameIsPlain() throws Exception {
-		MainActivity main = startAppOn("Henryka i Kingi");
+		MainActivity main = startAppOn("Henryka i Walentyny");
 		PartsSwitcherActivity switcher = openName(main, R.id.dropdown_name2);
 		TextView link = (TextView) switcher.findViewById(R.id.fragment_textview_name);
-		assertEquals("\u2192 Kunegunda", link.getText().toString());
+		assertEquals("\u2192 Walenty", link.getText().toString());
+		assertEquals("z łaciny „zdrowa, silna”.", text(switcher, R.id.fragment_textview_rest).trim());
 		assertFalse(link.hasOnClickListeners());
 		assertEquals(android.graphics.Typeface.NORMAL, link.getTypeface().getStyle());
 	}

@@ -209,9 +209,11 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 					dbOperations.close();
 				}
 
-				// Whichever branch ran above, the adapter is handed the shared
-				// ArrayStorage.partsArray rather than a list read for this DATA_ID alone.
-				partsArray = ArrayStorage.partsArray;
+				// With equal sizes the adapter is handed the shared ArrayStorage.partsArray;
+				// otherwise it keeps the list read above for this DATA_ID alone.
+				if (partsSize == dataSize) {
+					partsArray = ArrayStorage.partsArray;
+				}
 				Log.d("ZNACZENIA", "data_id: " + bundle.getInt("DATA_ID"));
 				Log.d("ZNACZENIA", "category parts selected : " + partsArray.size());
 				partsAdapter.setDataId(bundle.getInt("DATA_ID"));
@@ -228,6 +230,7 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 				// The parts cache is empty here, so the data list is read again and parts and
 				// titles are derived from it, all on the main thread.
 				ArrayStorage.dataArray = this.loadData();
+				dataSize = ArrayStorage.dataArray.size();
 				dbOperations.openDataBase();
 				ArrayStorage.partsArray = dbOperations.getParts(ArrayStorage.dataArray);
 				ArrayStorage.titlesArray = dbOperations.getTitles(ArrayStorage.dataArray);
@@ -262,7 +265,9 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 					dbOperations.close();
 				}
 
-				partsArray = ArrayStorage.partsArray;
+				if (partsSize == dataSize) {
+					partsArray = ArrayStorage.partsArray;
+				}
 				Log.d("ZNACZENIA", "data_id: " + bundle.getInt("DATA_ID"));
 				Log.d("ZNACZENIA", "category parts selected : " + partsArray.size());
 				partsAdapter.setDataId(bundle.getInt("DATA_ID"));
@@ -695,7 +700,9 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 				dbOperations.close();
 			}
 
-			partsArray = ArrayStorage.partsArray;
+			if (partsSize == dataSize) {
+				partsArray = ArrayStorage.partsArray;
+			}
 			Log.d("ZNACZENIA", "data_id: " + bundle.getInt("DATA_ID"));
 			Log.d("ZNACZENIA", "category parts selected : " + partsArray.size());
 			partsAdapter.setDataId(bundle.getInt("DATA_ID"));

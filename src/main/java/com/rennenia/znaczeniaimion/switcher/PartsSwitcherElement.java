@@ -111,9 +111,9 @@ public class PartsSwitcherElement extends Fragment {
 
 				int dotIndex = split[1].indexOf(".");
 				int comaIndex = split[1].indexOf(",");
-				// A comma ends the name only if it comes before the first dot. For "Jan, syn." the
-				// name is "Jan", and for "Jan. Syn" it is also "Jan".
-				if ((comaIndex < dotIndex) && comaIndex != -1) {
+				// A comma ends the name if it comes before the first dot or there is no dot. For
+				// "Jan, syn." the name is "Jan", and for "Jan. Syn" it is also "Jan".
+				if ((comaIndex < dotIndex || dotIndex == -1) && comaIndex != -1) {
 					parsedName = split[1].substring(0, comaIndex);
 
 				} else if (dotIndex != -1) {
@@ -124,10 +124,10 @@ public class PartsSwitcherElement extends Fragment {
 
 				textButtonPart = "&#8594; " + parsedName;
 				Log.e("ZNACZENIA","Length: "+split[1].length()+" Dot position: "+dotIndex+" Coma position: "+comaIndex);
-				// textLastPart is the text after the separator. It is empty when the dot is the
-				// last character.
-				if(split[1].length()>dotIndex+1){
-					if((comaIndex<dotIndex)&&comaIndex!=-1){
+				// textLastPart is the text after the separator. It is empty when there is none or
+				// nothing follows the dot.
+				if(dotIndex!=-1&&split[1].length()>dotIndex+1||comaIndex!=-1){
+					if((comaIndex<dotIndex||dotIndex==-1)&&comaIndex!=-1){
 						Log.e("ZNACZENIA","coma<dot");
 
 						textLastPart=split[1].substring(comaIndex+1,split[1].length());
@@ -190,7 +190,7 @@ public class PartsSwitcherElement extends Fragment {
 				int dotIndex = split[1].indexOf(".");
 				int comaIndex = split[1].indexOf(",");
 				
-				if ((comaIndex < dotIndex) && comaIndex != -1) {
+				if ((comaIndex < dotIndex || dotIndex == -1) && comaIndex != -1) {
 					parsedName = split[1].substring(0, comaIndex);
 
 				} else if (dotIndex != -1) {
@@ -229,10 +229,10 @@ public class PartsSwitcherElement extends Fragment {
 				((TextView) rootView.findViewById(R.id.fragment_textview_name))
 						.setText(Html.fromHtml("&#8594; " + content));
 
-				// With no dot, the rest line is empty. A comma before the dot starts the rest
-				// after the comma.
+				// With neither comma nor dot, the rest line is empty. A comma before the dot, or
+				// with no dot, starts the rest after the comma.
 				if(split[1].length()>dotIndex+1||comaIndex!=-1){
-					if((comaIndex<dotIndex)&&comaIndex!=-1){
+					if((comaIndex<dotIndex||dotIndex==-1)&&comaIndex!=-1){
 						Log.e("ZNACZENIA","coma<dot");
 						((TextView) rootView
 								.findViewById(R.id.fragment_textview_rest))

@@ -386,7 +386,7 @@ public class ShowSingleMeaningActivity extends Activity implements
 					// example, "Jan, more." has its comma at 3 and its dot at 9, which gives the
 					// name "Jan" and a remainder of " more.". With neither character present, the
 					// whole piece becomes the name.
-					if (spaceLocation < dotLocation && spaceLocation != -1) {
+					if ((spaceLocation < dotLocation || dotLocation == -1) && spaceLocation != -1) {
 						parsedName = tempsplitfromkarolina[1].substring(0,
 								spaceLocation);
 					} else if (dotLocation != -1) {
@@ -413,7 +413,7 @@ public class ShowSingleMeaningActivity extends Activity implements
 					// neither comma nor dot exists.
 					if(tempsplitfromkarolina[1].length()>dotLocation+1||spaceLocation!=-1)
 					{
-						if (spaceLocation < dotLocation && spaceLocation != -1) {
+						if ((spaceLocation < dotLocation || dotLocation == -1) && spaceLocation != -1) {
 							Log.e ("ZNACZENIA","coma<dot");
 							lastPart = tempsplitfromkarolina[1].substring(spaceLocation+1,
 									tempsplitfromkarolina[1].length());
@@ -448,6 +448,7 @@ public class ShowSingleMeaningActivity extends Activity implements
 				textButtonPart.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 				doNotExecute=true;
 			}
+			databaseOperations.close();
 				
 			
 			super.onPostExecute(result);
