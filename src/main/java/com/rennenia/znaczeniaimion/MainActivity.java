@@ -35,6 +35,7 @@ import com.rennenia.znaczeniaimion.gui.dialog.OtherAppsActivity;
 import com.rennenia.znaczeniaimion.gui.dialog.RateAppActivity;
 import com.rennenia.znaczeniaimion.gui.dialog.ShopActivity;
 import com.rennenia.znaczeniaimion.operations.Lib;
+import com.rennenia.znaczeniaimion.settings.AppStates;
 import com.rennenia.znaczeniaimion.switcher.Data;
 import com.rennenia.znaczeniaimion.switcher.PartsSwitcherActivity;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -539,7 +540,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (ArrayStorage.dataArray.get(0).getName().toUpperCase().equals(((TextView) findViewById(R.id.dropdown_name1)).getText())){
 					Intent nextIntent = new Intent(this, PartsSwitcherActivity.class);
 					int position = 0;
-					nextIntent.putExtra("_COLLECTION", 10); // 10 for data only no category
+					nextIntent.putExtra("_COLLECTION", AppStates.CATEGORY_LIST); // category list code, for data only with no category
 					nextIntent.putExtra("CATEGORY_COLLECTION", CategoryElementsActivity.arg);
 					// DATA_ID and COUNT come from partsArray, which the loader task fills in the
 					// background.
@@ -560,7 +561,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			case 2:
 				Intent nextIntent = new Intent(this, PartsSwitcherActivity.class);
 				int position = 0;
-				nextIntent.putExtra("_COLLECTION", 10); // 10 for data only no category
+				nextIntent.putExtra("_COLLECTION", AppStates.CATEGORY_LIST); // category list code, for data only with no category
 				nextIntent.putExtra("CATEGORY_COLLECTION", CategoryElementsActivity.arg);
 				nextIntent.putExtra("DATA_ID", ArrayStorage.partsArray.get(position).getData_id());
 				nextIntent.putExtra("COUNT", ArrayStorage.partsArray.size());
@@ -582,7 +583,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (ArrayStorage.dataArray.get(0).getName().toUpperCase().equals(((TextView) findViewById(R.id.dropdown_name2)).getText())) {
 					Intent nextIntent = new Intent(this, PartsSwitcherActivity.class);
 					int position = 0;
-					nextIntent.putExtra("_COLLECTION", 10); // 10 for data only no category
+					nextIntent.putExtra("_COLLECTION", AppStates.CATEGORY_LIST); // category list code, for data only with no category
 					nextIntent.putExtra("CATEGORY_COLLECTION", CategoryElementsActivity.arg);
 					nextIntent.putExtra("DATA_ID", ArrayStorage.partsArray.get(position).getData_id());
 					nextIntent.putExtra("COUNT", ArrayStorage.partsArray.size());
@@ -601,7 +602,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			case 2:
 				Intent nextIntent = new Intent(this, PartsSwitcherActivity.class);
 				int position = 1;
-				nextIntent.putExtra("_COLLECTION", 10); // 10 for data only no category
+				nextIntent.putExtra("_COLLECTION", AppStates.CATEGORY_LIST); // category list code, for data only with no category
 				nextIntent.putExtra("CATEGORY_COLLECTION", CategoryElementsActivity.arg);
 				nextIntent.putExtra("DATA_ID", ArrayStorage.partsArray.get(position).getData_id());
 				nextIntent.putExtra("COUNT", ArrayStorage.partsArray.size());
@@ -643,7 +644,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// The "popupInt" counter grows by one per call, and the shop screen opens when it equals
 		// 3, after which it resets to 1. The first shop screen comes on the fourth call, then
 		// every third call.
-		preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+		preferences = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 		int popupInt = preferences.getInt("popupInt", 0);
 
 		if (popupInt == POPUP_CODE) {
@@ -669,7 +670,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void showRatePopUp() {
 		// The rate threshold is 2, or 10 once "noClicked" is set. RATE_POPUP_CODE is static and
 		// rewritten on every call.
-		preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+		preferences = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 		if (preferences.getBoolean("noClicked", false)) {
 			RATE_POPUP_CODE = 10;
 		} else {
@@ -827,7 +828,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		// SET PREFS
-		preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+		preferences = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 		// Back never calls super.onBackPressed, so this screen is left only when a popup activity
 		// returns CLOSE_APP_CODE. A result of 5 sets showOtherAppsAgain, so the next back press
 		// opens the other-apps screen directly.
@@ -859,8 +860,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int request, int resultCode, Intent data) {
-		// A resultCode of 0 (RESULT_CANCELED) is ignored for every request.
-		if (resultCode != 0) {
+		// A cancelled result is ignored for every request.
+		if (resultCode != RESULT_CANCELED) {
 			if (request == REQ_CODE) {
 				if (resultCode == CLOSE_APP_CODE) {
 					// FINISH ACTIVITY AND QUIT APP

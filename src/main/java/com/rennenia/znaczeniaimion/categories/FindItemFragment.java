@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.rennenia.znaczeniaimion.ArrayStorage;
 import com.rennenia.znaczeniaimion.R;
 import com.rennenia.znaczeniaimion.dbmapping.DatabaseOperations;
+import com.rennenia.znaczeniaimion.settings.AppStates;
 import com.rennenia.znaczeniaimion.switcher.Data;
 import com.rennenia.znaczeniaimion.switcher.DataAdapter;
 import com.rennenia.znaczeniaimion.switcher.Part;
@@ -157,7 +158,7 @@ public class FindItemFragment extends Fragment {
 				// 5 gives 55. partsArray must hold more entries than this index.
 				int currentPossition=position + (args.getInt(ARG_OBJECT) - 1) * 50;
 				
-				nextIntent.putExtra("_COLLECTION", 12);
+				nextIntent.putExtra("_COLLECTION", AppStates.FOUND_LIST);
 	
 				nextIntent.putExtra("SEARCH_STRING",
 						FindItemPagerFragment.searchedText);

@@ -125,7 +125,7 @@ public class FindItemPagerFragment extends Fragment {
 		            
 		            handled = true;
 		        }
-		        else if (actionId == 6) {
+		        else if (actionId == EditorInfo.IME_ACTION_DONE) {
 		        	if(((EditText) rootView.findViewById(R.id.search_string_pager)).getText().toString().length()>0){
 		        		 loadInterstitialAd();
 					Log.d("ZNACZENIA", "getText: "

@@ -34,6 +34,7 @@ import com.rennenia.znaczeniaimion.categories.TabCategoryElements;
 import com.rennenia.znaczeniaimion.dbmapping.DatabaseOperations;
 import com.rennenia.znaczeniaimion.dbmapping.Title;
 import com.rennenia.znaczeniaimion.gui.dialog.AboutUsActivity;
+import com.rennenia.znaczeniaimion.settings.AppStates;
 import com.rennenia.znaczeniaimion.switcher.Data;
 import com.rennenia.znaczeniaimion.switcher.Part;
 import com.google.android.gms.ads.AdRequest;
@@ -107,7 +108,7 @@ public class CategoryElementsActivity extends FragmentActivity implements
 				BillingConfiguration.getPublicKey(),
 				BillingConfiguration.getPrefFileName());
 		if (!mBillingHelper.checkIfAppPurchased()) {
-			SharedPreferences prefs = getSharedPreferences("PrefFile", 0);
+			SharedPreferences prefs = getSharedPreferences("PrefFile", MODE_PRIVATE);
 			// Counter starts at 1 and grows on each entry; at 3 the ad is shown and it is reset to
 			// 1. Entries 1 and 2 give no ad, entry 3 shows it, then the cycle repeats.
 			int inter = prefs.getInt("INTERSTITIAL_COUNTER", 1);
@@ -193,7 +194,7 @@ public class CategoryElementsActivity extends FragmentActivity implements
 
 		// The screen always opens in unread mode, matching the white text set on the unread button
 		// below.
-		arg = 102;
+		arg = AppStates.CATEGORY_UNREAD_LIST;
 
 		pager = (ViewPager) findViewById(R.id.pager_category_elements);
 		tabStrip = (PagerTabStrip) findViewById(R.id.pager_title_strip);
@@ -324,7 +325,7 @@ public class CategoryElementsActivity extends FragmentActivity implements
 	@Override
 	public void onClick(View v) {
 
-		SharedPreferences prefs = getSharedPreferences(BillingConfiguration.getPrefFileName(), 0);
+		SharedPreferences prefs = getSharedPreferences(BillingConfiguration.getPrefFileName(), MODE_PRIVATE);
 		// Read here only for logging; only onResume uses it to restore the page.
 		int lastPageNumber = prefs.getInt("backPage", 0);
 
@@ -339,7 +340,7 @@ public class CategoryElementsActivity extends FragmentActivity implements
 			showUnreadJokes.setTextColor(Color.WHITE);
 			showReadJokes.setTextColor(Color.parseColor("#be7b93"));
 			showAllJokes.setTextColor(Color.parseColor("#be7b93"));
-			arg = 102;
+			arg = AppStates.CATEGORY_UNREAD_LIST;
 			ArrayStorage.partsArray.clear();
 			ArrayStorage.dataArray.clear();
 			String language = getString(R.string.app_language);
@@ -363,7 +364,7 @@ public class CategoryElementsActivity extends FragmentActivity implements
 			showUnreadJokes.setTextColor(Color.parseColor("#be7b93"));
 			showReadJokes.setTextColor(Color.WHITE);
 			showAllJokes.setTextColor(Color.parseColor("#be7b93"));
-			arg = 101;
+			arg = AppStates.CATEGORY_READ_LIST;
 			ArrayStorage.partsArray.clear();
 			ArrayStorage.dataArray.clear();
 			language = getString(R.string.app_language);
@@ -386,7 +387,7 @@ public class CategoryElementsActivity extends FragmentActivity implements
 			showUnreadJokes.setTextColor(Color.parseColor("#be7b93"));
 			showReadJokes.setTextColor(Color.parseColor("#be7b93"));
 			showAllJokes.setTextColor(Color.WHITE);
-			arg = 100;
+			arg = AppStates.CATEGORY_ALL_LIST;
 			ArrayStorage.partsArray.clear();
 			ArrayStorage.dataArray.clear();
 			language = getString(R.string.app_language);
@@ -422,17 +423,17 @@ public class CategoryElementsActivity extends FragmentActivity implements
 		if (!doNotExecute) {
 
 			SharedPreferences prefs = getSharedPreferences(
-					BillingConfiguration.getPrefFileName(), 0);
+					BillingConfiguration.getPrefFileName(), MODE_PRIVATE);
 			int lastPageNumber = prefs.getInt("backPage", 0);
 
 			switch (arg) {
 
-			case 100:
+			case AppStates.CATEGORY_ALL_LIST:
 
 				showUnreadJokes.setTextColor(Color.parseColor("#be7b93"));
 				showReadJokes.setTextColor(Color.parseColor("#be7b93"));
 				showAllJokes.setTextColor(Color.WHITE);
-				arg = 100;
+				arg = AppStates.CATEGORY_ALL_LIST;
 				ArrayStorage.partsArray.clear();
 				ArrayStorage.dataArray.clear();
 				String language = getString(R.string.app_language);
@@ -460,12 +461,12 @@ public class CategoryElementsActivity extends FragmentActivity implements
 				adapter.notifyDataSetChanged();
 
 				break;
-			case 101:
+			case AppStates.CATEGORY_READ_LIST:
 
 				showUnreadJokes.setTextColor(Color.parseColor("#be7b93"));
 				showReadJokes.setTextColor(Color.WHITE);
 				showAllJokes.setTextColor(Color.parseColor("#be7b93"));
-				arg = 101;
+				arg = AppStates.CATEGORY_READ_LIST;
 				ArrayStorage.partsArray.clear();
 				ArrayStorage.dataArray.clear();
 				language = getString(R.string.app_language);
@@ -489,12 +490,12 @@ public class CategoryElementsActivity extends FragmentActivity implements
 				adapter.notifyDataSetChanged();
 
 				break;
-			case 102:
+			case AppStates.CATEGORY_UNREAD_LIST:
 
 				showUnreadJokes.setTextColor(Color.WHITE);
 				showReadJokes.setTextColor(Color.parseColor("#be7b93"));
 				showAllJokes.setTextColor(Color.parseColor("#be7b93"));
-				arg = 102;
+				arg = AppStates.CATEGORY_UNREAD_LIST;
 				ArrayStorage.partsArray.clear();
 				ArrayStorage.dataArray.clear();
 				language = getString(R.string.app_language);

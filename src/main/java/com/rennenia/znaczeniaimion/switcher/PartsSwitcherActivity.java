@@ -28,6 +28,7 @@ import com.rennenia.znaczeniaimion.categories.TabCategoryElements;
 import com.rennenia.znaczeniaimion.dbmapping.DatabaseOperations;
 import com.rennenia.znaczeniaimion.gui.dialog.AboutUsActivity;
 import com.rennenia.znaczeniaimion.gui.dialog.SettingsActivity;
+import com.rennenia.znaczeniaimion.settings.AppStates;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -165,7 +166,7 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 		// favourites. Any other value, including a missing extra read as 0, leaves the pager
 		// without an adapter.
 		switch (bundle.getInt("_COLLECTION")) {
-		case 10:
+		case AppStates.CATEGORY_LIST:
 			// ArrayStorage lists are static and shared between screens. They are reloaded only
 			// when null, so a list left by an earlier screen is reused as is.
 			if (ArrayStorage.dataArray != null) {
@@ -189,15 +190,15 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 					partsAdapter.setAppContext(getApplicationContext());
 					Log.d("ZNACZENIA", "bundle: " + bundle.getInt("CATEGORY_COLLECTION"));
 					Log.d("ZNACZENIA", "state: 100");
-					if (bundle.getInt("CATEGORY_COLLECTION") == 100) {
+					if (bundle.getInt("CATEGORY_COLLECTION") == AppStates.CATEGORY_ALL_LIST) {
 						partsArray = ArrayStorage.partsArray;
 						Log.d("ZNACZENIA", "CATEGORY_ALL_LIST");
 					}
-					if (bundle.getInt("CATEGORY_COLLECTION") == 101) {
+					if (bundle.getInt("CATEGORY_COLLECTION") == AppStates.CATEGORY_READ_LIST) {
 						partsArray = ArrayStorage.partsArray;
 						Log.d("ZNACZENIA", "CATEGORY_READ_LIST");
 					}
-					if (bundle.getInt("CATEGORY_COLLECTION") == 102) {
+					if (bundle.getInt("CATEGORY_COLLECTION") == AppStates.CATEGORY_UNREAD_LIST) {
 						partsArray = ArrayStorage.partsArray;
 						Log.d("ZNACZENIA", "CATEGORY_READ_LIST");
 					}
@@ -245,15 +246,15 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 					partsAdapter.setAppContext(getApplicationContext());
 					Log.d("ZNACZENIA", "bundle: " + bundle.getInt("CATEGORY_COLLECTION"));
 					Log.d("ZNACZENIA", "state: 100");
-					if (bundle.getInt("CATEGORY_COLLECTION") == 100) {
+					if (bundle.getInt("CATEGORY_COLLECTION") == AppStates.CATEGORY_ALL_LIST) {
 						partsArray = ArrayStorage.partsArray;
 						Log.d("ZNACZENIA", "CATEGORY_ALL_LIST");
 					}
-					if (bundle.getInt("CATEGORY_COLLECTION") == 101) {
+					if (bundle.getInt("CATEGORY_COLLECTION") == AppStates.CATEGORY_READ_LIST) {
 						partsArray = ArrayStorage.partsArray;
 						Log.d("ZNACZENIA", "CATEGORY_READ_LIST");
 					}
-					if (bundle.getInt("CATEGORY_COLLECTION") == 102) {
+					if (bundle.getInt("CATEGORY_COLLECTION") == AppStates.CATEGORY_UNREAD_LIST) {
 						partsArray = ArrayStorage.partsArray;
 						Log.d("ZNACZENIA", "CATEGORY_READ_LIST");
 					}
@@ -286,7 +287,7 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 
 			break;
 
-		case 12:
+		case AppStates.FOUND_LIST:
 			// Cached lists are reused only when both are present. Otherwise the search is run
 			// again from SEARCH_STRING and all three caches are replaced.
 			if (ArrayStorage.dataArray != null && ArrayStorage.partsArray != null) {
@@ -320,7 +321,7 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 				partsPager.setCurrentItem(bundle.getInt("POSITION"));
 			}
 			break;
-		case 13:
+		case AppStates.FAVOURITE_LIST:
 			// Same rule as the search case, with the favourites list as the source.
 			if (ArrayStorage.dataArray != null && ArrayStorage.partsArray != null) {
 				partsAdapter.setPartsArray(ArrayStorage.partsArray);
@@ -411,19 +412,19 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 		// unread ones, filtered by CATEGORY_NAME and SEX. Any other value returns an empty list.
 		// As a side effect, partsArray is pointed at the shared cache.
 		ArrayList<Data> dataArray = new ArrayList<Data>();
-		if (bundle.getInt("CATEGORY_COLLECTION") == 100) {
+		if (bundle.getInt("CATEGORY_COLLECTION") == AppStates.CATEGORY_ALL_LIST) {
 			dataArray = dbOperations.getData(bundle.getString("CATEGORY_NAME"), bundle.getString("SEX"));
 			partsArray = ArrayStorage.partsArray;
 			Log.d("ZNACZENIA", "CATEGORY_ALL_LIST");
 		}
 
-		if (bundle.getInt("CATEGORY_COLLECTION") == 101) {
+		if (bundle.getInt("CATEGORY_COLLECTION") == AppStates.CATEGORY_READ_LIST) {
 			dataArray = dbOperations.getReadData(bundle.getString("CATEGORY_NAME"), bundle.getString("SEX"));
 			partsArray = ArrayStorage.partsArray;
 			Log.d("ZNACZENIA", "CATEGORY_READ_LIST");
 		}
 
-		if (bundle.getInt("CATEGORY_COLLECTION") == 102) {
+		if (bundle.getInt("CATEGORY_COLLECTION") == AppStates.CATEGORY_UNREAD_LIST) {
 			dataArray = dbOperations.getUnreadData(bundle.getString("CATEGORY_NAME"), bundle.getString("SEX"));
 			partsArray = ArrayStorage.partsArray;
 			Log.d("ZNACZENIA", "CATEGORY_UNREAD_LIST");
@@ -680,15 +681,15 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 				partsAdapter.setAppContext(getApplicationContext());
 				Log.d("ZNACZENIA", "bundle: " + bundle.getInt("CATEGORY_COLLECTION"));
 				Log.d("ZNACZENIA", "state: 100");
-				if (bundle.getInt("CATEGORY_COLLECTION") == 100) {
+				if (bundle.getInt("CATEGORY_COLLECTION") == AppStates.CATEGORY_ALL_LIST) {
 					partsArray = ArrayStorage.partsArray;
 					Log.d("ZNACZENIA", "CATEGORY_ALL_LIST");
 				}
-				if (bundle.getInt("CATEGORY_COLLECTION") == 101) {
+				if (bundle.getInt("CATEGORY_COLLECTION") == AppStates.CATEGORY_READ_LIST) {
 					partsArray = ArrayStorage.partsArray;
 					Log.d("ZNACZENIA", "CATEGORY_READ_LIST");
 				}
-				if (bundle.getInt("CATEGORY_COLLECTION") == 102) {
+				if (bundle.getInt("CATEGORY_COLLECTION") == AppStates.CATEGORY_UNREAD_LIST) {
 					partsArray = ArrayStorage.partsArray;
 					Log.d("ZNACZENIA", "CATEGORY_READ_LIST");
 				}
