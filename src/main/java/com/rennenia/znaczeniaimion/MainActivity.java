@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private ImageView badgeButton;
 	private ImageButton facebookLikeButton, shopButton;
 	private Button shareButton, otherAppsButton, playButton,
-			helpButton, wishButton, settingssButton;
+			helpButton, wishButton, settingsButton;
 	private ImageView appLogo;
 	private ImageButton aboutUsButton;
 	private String publisher = "ExampleApps";
@@ -491,9 +491,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(wishesIntent);
 			break;
 		case R.id.play_button:
-			Intent browseJokesIntent = new Intent(this, TabCategoryElements.class);
-			browseJokesIntent.putExtra("SEARCH_MODE", false);
-			startActivityForResult(browseJokesIntent, SHOW_POPUP_CODE);
+			Intent browseNamesIntent = new Intent(this, TabCategoryElements.class);
+			browseNamesIntent.putExtra("SEARCH_MODE", false);
+			startActivityForResult(browseNamesIntent, SHOW_POPUP_CODE);
 			break;
 		case R.id.help_button:
 			Intent helpIntent = new Intent(this, HelpActivity.class);
@@ -946,7 +946,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			});
 
-			Thread tittleThread = new Thread(new Runnable(){
+			Thread titleThread = new Thread(new Runnable(){
 				public void run() {
 					ArrayStorage.titlesArray = databaseOperations.getTitles(ArrayStorage.dataArray);			
 					   Log.d("ZNACZENIA", "titles loaded: "+ArrayStorage.titlesArray.size());
@@ -960,7 +960,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			           partThread.start();
 			           break;
 			       case 1:
-			           tittleThread.start();
+			           titleThread.start();
 			           break;
 			       }
 			};

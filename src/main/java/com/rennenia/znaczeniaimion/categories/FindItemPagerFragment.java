@@ -307,7 +307,7 @@ public class FindItemPagerFragment extends Fragment {
 			
 			// Both threads read dataArray at the same time and each writes a different static
 			// list.
-			Thread t1 = new Thread(new Runnable() {
+			Thread partThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					ArrayStorage.partsArray = databaseOperations.getParts(ArrayStorage.dataArray);
@@ -316,7 +316,7 @@ public class FindItemPagerFragment extends Fragment {
 				}
 			});
 
-			Thread t2 =new Thread(new Runnable() {
+			Thread titleThread =new Thread(new Runnable() {
 				@Override
 				public void run() {
 					ArrayStorage.titlesArray = databaseOperations.getTitles(ArrayStorage.dataArray);
@@ -328,8 +328,8 @@ public class FindItemPagerFragment extends Fragment {
 			int j=2;
 			for(int i=0;i<j;i++){
 				switch(i){
-				case 0: t1.start(); break;
-				case 1: t2.start(); break;
+				case 0: partThread.start(); break;
+				case 1: titleThread.start(); break;
 				}
 			}
 			

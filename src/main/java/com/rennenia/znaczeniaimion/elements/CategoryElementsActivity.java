@@ -60,7 +60,7 @@ public class CategoryElementsActivity extends FragmentActivity implements
 	public static TextView currentPageNumber;
 	/** Current list mode: 100 all, 101 read, 102 unread */
 	public static int arg = 0;
-	private Button showAllJokes, showReadJokes, showUnreadJokes;
+	private Button showAllNames, showReadNames, showUnreadNames;
 	private Context context = this;
 	private CategoryElementsAdapter adapter;
 	private DatabaseOperations databaseOperations;
@@ -170,13 +170,13 @@ public class CategoryElementsActivity extends FragmentActivity implements
 		boolean result = true;
 		switch (item.getItemId()) {
 		case R.id.menu_search:
-			Intent intentFact = new Intent(this, TabCategoryElements.class);
+			Intent searchIntent = new Intent(this, TabCategoryElements.class);
 			// If the tab activity is already in the back stack, the activities above it are
 			// finished instead of a second copy being started.
-			intentFact.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intentFact.putExtra("SEARCH_MODE", true);
+			searchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			searchIntent.putExtra("SEARCH_MODE", true);
 			ArrayStorage.setDefaultTab = true;
-			startActivity(intentFact);
+			startActivity(searchIntent);
 
 			break;
 		case R.id.menu_about_us:
@@ -203,15 +203,15 @@ public class CategoryElementsActivity extends FragmentActivity implements
 
 		categoryTitle = (TextView) findViewById(R.id.category_title_cat_el);
 
-		showAllJokes = (Button) findViewById(R.id.category_el_all_button);
-		showAllJokes.setOnClickListener(this);
+		showAllNames = (Button) findViewById(R.id.category_el_all_button);
+		showAllNames.setOnClickListener(this);
 
-		showReadJokes = (Button) findViewById(R.id.category_el_read_button);
-		showReadJokes.setOnClickListener(this);
+		showReadNames = (Button) findViewById(R.id.category_el_read_button);
+		showReadNames.setOnClickListener(this);
 
-		showUnreadJokes = (Button) findViewById(R.id.category_el_unread_button);
-		showUnreadJokes.setOnClickListener(this);
-		showUnreadJokes.setTextColor(Color.WHITE);
+		showUnreadNames = (Button) findViewById(R.id.category_el_unread_button);
+		showUnreadNames.setOnClickListener(this);
+		showUnreadNames.setTextColor(Color.WHITE);
 
 		backButton = (ImageButton) findViewById(R.id.back_button_cat_el);
 		backButton.setOnClickListener(this);
@@ -337,9 +337,9 @@ public class CategoryElementsActivity extends FragmentActivity implements
 
 		case R.id.category_el_unread_button:
 
-			showUnreadJokes.setTextColor(Color.WHITE);
-			showReadJokes.setTextColor(Color.parseColor("#be7b93"));
-			showAllJokes.setTextColor(Color.parseColor("#be7b93"));
+			showUnreadNames.setTextColor(Color.WHITE);
+			showReadNames.setTextColor(Color.parseColor("#be7b93"));
+			showAllNames.setTextColor(Color.parseColor("#be7b93"));
 			arg = AppStates.CATEGORY_UNREAD_LIST;
 			ArrayStorage.partsArray.clear();
 			ArrayStorage.dataArray.clear();
@@ -361,9 +361,9 @@ public class CategoryElementsActivity extends FragmentActivity implements
 			break;
 
 		case R.id.category_el_read_button:
-			showUnreadJokes.setTextColor(Color.parseColor("#be7b93"));
-			showReadJokes.setTextColor(Color.WHITE);
-			showAllJokes.setTextColor(Color.parseColor("#be7b93"));
+			showUnreadNames.setTextColor(Color.parseColor("#be7b93"));
+			showReadNames.setTextColor(Color.WHITE);
+			showAllNames.setTextColor(Color.parseColor("#be7b93"));
 			arg = AppStates.CATEGORY_READ_LIST;
 			ArrayStorage.partsArray.clear();
 			ArrayStorage.dataArray.clear();
@@ -384,9 +384,9 @@ public class CategoryElementsActivity extends FragmentActivity implements
 
 		case R.id.category_el_all_button:
 
-			showUnreadJokes.setTextColor(Color.parseColor("#be7b93"));
-			showReadJokes.setTextColor(Color.parseColor("#be7b93"));
-			showAllJokes.setTextColor(Color.WHITE);
+			showUnreadNames.setTextColor(Color.parseColor("#be7b93"));
+			showReadNames.setTextColor(Color.parseColor("#be7b93"));
+			showAllNames.setTextColor(Color.WHITE);
 			arg = AppStates.CATEGORY_ALL_LIST;
 			ArrayStorage.partsArray.clear();
 			ArrayStorage.dataArray.clear();
@@ -430,9 +430,9 @@ public class CategoryElementsActivity extends FragmentActivity implements
 
 			case AppStates.CATEGORY_ALL_LIST:
 
-				showUnreadJokes.setTextColor(Color.parseColor("#be7b93"));
-				showReadJokes.setTextColor(Color.parseColor("#be7b93"));
-				showAllJokes.setTextColor(Color.WHITE);
+				showUnreadNames.setTextColor(Color.parseColor("#be7b93"));
+				showReadNames.setTextColor(Color.parseColor("#be7b93"));
+				showAllNames.setTextColor(Color.WHITE);
 				arg = AppStates.CATEGORY_ALL_LIST;
 				ArrayStorage.partsArray.clear();
 				ArrayStorage.dataArray.clear();
@@ -463,9 +463,9 @@ public class CategoryElementsActivity extends FragmentActivity implements
 				break;
 			case AppStates.CATEGORY_READ_LIST:
 
-				showUnreadJokes.setTextColor(Color.parseColor("#be7b93"));
-				showReadJokes.setTextColor(Color.WHITE);
-				showAllJokes.setTextColor(Color.parseColor("#be7b93"));
+				showUnreadNames.setTextColor(Color.parseColor("#be7b93"));
+				showReadNames.setTextColor(Color.WHITE);
+				showAllNames.setTextColor(Color.parseColor("#be7b93"));
 				arg = AppStates.CATEGORY_READ_LIST;
 				ArrayStorage.partsArray.clear();
 				ArrayStorage.dataArray.clear();
@@ -492,9 +492,9 @@ public class CategoryElementsActivity extends FragmentActivity implements
 				break;
 			case AppStates.CATEGORY_UNREAD_LIST:
 
-				showUnreadJokes.setTextColor(Color.WHITE);
-				showReadJokes.setTextColor(Color.parseColor("#be7b93"));
-				showAllJokes.setTextColor(Color.parseColor("#be7b93"));
+				showUnreadNames.setTextColor(Color.WHITE);
+				showReadNames.setTextColor(Color.parseColor("#be7b93"));
+				showAllNames.setTextColor(Color.parseColor("#be7b93"));
 				arg = AppStates.CATEGORY_UNREAD_LIST;
 				ArrayStorage.partsArray.clear();
 				ArrayStorage.dataArray.clear();
@@ -644,7 +644,7 @@ public class CategoryElementsActivity extends FragmentActivity implements
 		@Override
 		protected Object doInBackground(Object... params) {
 
-			Thread thread1 = new Thread(new Runnable() {
+			Thread partThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -658,7 +658,7 @@ public class CategoryElementsActivity extends FragmentActivity implements
 				}
 			});
 
-			Thread thread2 = new Thread(new Runnable() {
+			Thread titleThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -674,10 +674,10 @@ public class CategoryElementsActivity extends FragmentActivity implements
 			for (int i = 0; i < 2; i++) {
 				switch (i) {
 				case 0:
-					thread1.start();
+					partThread.start();
 					break;
 				case 1:
-					thread2.start();
+					titleThread.start();
 					break;
 				}
 			}

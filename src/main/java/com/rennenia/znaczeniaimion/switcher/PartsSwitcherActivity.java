@@ -45,11 +45,11 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 	private static String shareSubject;
 	private ImageButton backButton;
 	public static TextView categoryTitle;
-	public static TextView currentJokeNumber;
+	public static TextView currentPageNumber;
 	private Button shareButton;
 	private Button nextButton;
 	private Button prevButton;
-	private ImageButton randomJoke;
+	private ImageButton randomButton;
 	public static Button favButton;
 	private DatabaseOperations dbOperations;
 
@@ -142,7 +142,7 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 		nextButton = (Button) findViewById(R.id.next_wish_button);
 		nextButton.setOnClickListener(this);
 
-		currentJokeNumber = (TextView) findViewById(R.id.page_number_switcher_pager);
+		currentPageNumber = (TextView) findViewById(R.id.page_number_switcher_pager);
 
 		categoryTitle = (TextView) findViewById(R.id.switcher_category_title);
 
@@ -157,8 +157,8 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 
 		// przycisk losowej odpowiedzi z odpowiednim id pobranym, oraz nadanie
 		// temu id obsluge zdarzen
-		randomJoke = (ImageButton) this.findViewById(R.id.switcher_random_joke_button);
-		randomJoke.setOnClickListener(this);
+		randomButton = (ImageButton) this.findViewById(R.id.switcher_random_joke_button);
+		randomButton.setOnClickListener(this);
 
 		dbOperations.close();
 
@@ -484,11 +484,11 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 			sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject + " " + categoryTitle.getText());
 
-			String getBottomText = this.getResources().getString(R.string.wishes_sent_from);
+			String bottomText = this.getResources().getString(R.string.wishes_sent_from);
 			String additionalMeaning = "";
 			// The extra meaning is looked up by PartsSwitcherElement.parsedName and appended on
 			// its own line below the shared text.
-			if (PartsSwitcherElement.attachAditionalMeaning) {
+			if (PartsSwitcherElement.attachAdditionalMeaning) {
 				dbOperations.openDataBase();
 				Log.e("ZNACZENIA", "name searched: " + PartsSwitcherElement.parsedName);
 				Part parsedPart = dbOperations.getSpecificPart(PartsSwitcherElement.parsedName);
@@ -501,7 +501,7 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 			// before anything is appended.
 			if (categoryTitle != null) {
 				shareText = Html.fromHtml(shareText).toString();
-				if (PartsSwitcherElement.attachAditionalMeaning && additionalMeaning != null) {
+				if (PartsSwitcherElement.attachAdditionalMeaning && additionalMeaning != null) {
 					shareText = shareText + "\n" + Html.fromHtml(additionalMeaning);
 				}
 			}
@@ -520,17 +520,17 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 				} else {
 					if (SettingsActivity.removePolishCharacters != null && SettingsActivity.removePolishCharacters.isChecked()) {
 						shareText = SettingsActivity.replaceCharacters(shareText);
-						getBottomText = SettingsActivity.replaceCharacters(getBottomText);
+						bottomText = SettingsActivity.replaceCharacters(bottomText);
 					}
-					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText + "\n\n" + SettingsActivity.signature + "\n\n" + getBottomText);
+					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText + "\n\n" + SettingsActivity.signature + "\n\n" + bottomText);
 				}
 			} else {
 				// On this path the text is attached only when character replacement is checked.
 				if (SettingsActivity.removePolishCharacters.isChecked()) {
 					Toast.makeText(getApplicationContext(), R.string.exception_occured, Toast.LENGTH_SHORT).show();
 					shareText = SettingsActivity.replaceCharacters(shareText);
-					getBottomText = SettingsActivity.replaceCharacters(getBottomText);
-					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText + "\n\n" + SettingsActivity.signature + "\n\n" + getBottomText);
+					bottomText = SettingsActivity.replaceCharacters(bottomText);
+					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText + "\n\n" + SettingsActivity.signature + "\n\n" + bottomText);
 				}
 			}
 
@@ -574,9 +574,9 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 		if (billingHelper.checkIfAppPurchased() == true) {
 			Log.d("ZNACZENIA", "PartsSwitcherActivity.removeAds");
 			bottomContainer = (RelativeLayout) findViewById(R.id.pager_fav_container);
-			RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) bottomContainer.getLayoutParams();
-			linearParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			bottomContainer.setLayoutParams(linearParams);
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomContainer.getLayoutParams();
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			bottomContainer.setLayoutParams(params);
 			billingHelper.removeAds(bottomAdvert);
 		} else {
 			Log.d("ZNACZENIA", "PartsSwitcherActivity.getAdRequest");

@@ -47,7 +47,7 @@ public class PartsSwitcherElement extends Fragment {
 	public static boolean firstReached=false;
 	public static String addToFavState="";
 
-	public static boolean attachAditionalMeaning=false;
+	public static boolean attachAdditionalMeaning=false;
 	private boolean allowMultiElementSwitching=false;
 	private View rootView;
 	private Context appContext;
@@ -92,7 +92,7 @@ public class PartsSwitcherElement extends Fragment {
 			}
 			position = args.getInt(ARG_OBJECT) - 1;
 			try{
-				PartsSwitcherActivity.currentJokeNumber.setText(args.getInt(ARG_OBJECT) +"/"+ ArrayStorage.partsArray.size());
+				PartsSwitcherActivity.currentPageNumber.setText(args.getInt(ARG_OBJECT) +"/"+ ArrayStorage.partsArray.size());
 			}catch(Exception e){
 
 			}
@@ -104,17 +104,17 @@ public class PartsSwitcherElement extends Fragment {
 			// Text after the arrow refers to another name, which ends at the first comma or dot
 			if (PartsSwitcherActivity.shareText.contains("&#8594; ")){
 
-				attachAditionalMeaning = true;
+				attachAdditionalMeaning = true;
 				String[] split = PartsSwitcherActivity.shareText.split("&#8594; ", 2);
 				textFirstPart = split[0];
 
 
 				int dotIndex = split[1].indexOf(".");
-				int comaIndex = split[1].indexOf(",");
+				int commaIndex = split[1].indexOf(",");
 				// A comma ends the name if it comes before the first dot or there is no dot. For
 				// "Jan, syn." the name is "Jan", and for "Jan. Syn" it is also "Jan".
-				if ((comaIndex < dotIndex || dotIndex == -1) && comaIndex != -1) {
-					parsedName = split[1].substring(0, comaIndex);
+				if ((commaIndex < dotIndex || dotIndex == -1) && commaIndex != -1) {
+					parsedName = split[1].substring(0, commaIndex);
 
 				} else if (dotIndex != -1) {
 					parsedName = split[1].substring(0, dotIndex);
@@ -123,14 +123,14 @@ public class PartsSwitcherElement extends Fragment {
 				}
 
 				textButtonPart = "&#8594; " + parsedName;
-				Log.e("ZNACZENIA","Length: "+split[1].length()+" Dot position: "+dotIndex+" Coma position: "+comaIndex);
+				Log.e("ZNACZENIA","Length: "+split[1].length()+" Dot position: "+dotIndex+" Coma position: "+commaIndex);
 				// textLastPart is the text after the separator. It is empty when there is none or
 				// nothing follows the dot.
-				if(dotIndex!=-1&&split[1].length()>dotIndex+1||comaIndex!=-1){
-					if((comaIndex<dotIndex||dotIndex==-1)&&comaIndex!=-1){
+				if(dotIndex!=-1&&split[1].length()>dotIndex+1||commaIndex!=-1){
+					if((commaIndex<dotIndex||dotIndex==-1)&&commaIndex!=-1){
 						Log.e("ZNACZENIA","coma<dot");
 
-						textLastPart=split[1].substring(comaIndex+1,split[1].length());
+						textLastPart=split[1].substring(commaIndex+1,split[1].length());
 					}else{
 						Log.e("ZNACZENIA","coma>dot");
 						textLastPart=split[1].substring(dotIndex+1, split[1].length());
@@ -141,7 +141,7 @@ public class PartsSwitcherElement extends Fragment {
 
 				Log.e("ZNACZENIA", "Name: " + parsedName);
 			}else {
-				attachAditionalMeaning = false;
+				attachAdditionalMeaning = false;
 			}
 			
 			// Shows the name with only its first letter upper case, so "ANNA" becomes "Anna". The
@@ -188,10 +188,10 @@ public class PartsSwitcherElement extends Fragment {
 				Log.d("ZNACZENIA","blabla "+split[1]);
 
 				int dotIndex = split[1].indexOf(".");
-				int comaIndex = split[1].indexOf(",");
+				int commaIndex = split[1].indexOf(",");
 				
-				if ((comaIndex < dotIndex || dotIndex == -1) && comaIndex != -1) {
-					parsedName = split[1].substring(0, comaIndex);
+				if ((commaIndex < dotIndex || dotIndex == -1) && commaIndex != -1) {
+					parsedName = split[1].substring(0, commaIndex);
 
 				} else if (dotIndex != -1) {
 					
@@ -231,12 +231,12 @@ public class PartsSwitcherElement extends Fragment {
 
 				// With neither comma nor dot, the rest line is empty. A comma before the dot, or
 				// with no dot, starts the rest after the comma.
-				if(split[1].length()>dotIndex+1||comaIndex!=-1){
-					if((comaIndex<dotIndex||dotIndex==-1)&&comaIndex!=-1){
+				if(split[1].length()>dotIndex+1||commaIndex!=-1){
+					if((commaIndex<dotIndex||dotIndex==-1)&&commaIndex!=-1){
 						Log.e("ZNACZENIA","coma<dot");
 						((TextView) rootView
 								.findViewById(R.id.fragment_textview_rest))
-								.setText(Html.fromHtml(split[1].substring(comaIndex+1,split[1].length())));
+								.setText(Html.fromHtml(split[1].substring(commaIndex+1,split[1].length())));
 					}else {
 						Log.e("ZNACZENIA","coma>dot");
 						if(dotIndex!=-1){

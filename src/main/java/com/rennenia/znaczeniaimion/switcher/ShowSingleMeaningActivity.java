@@ -370,14 +370,14 @@ public class ShowSingleMeaningActivity extends Activity implements
 					textButtonPart.setVisibility(View.VISIBLE);
 					// A limit of 2 splits only at the first arrow, so any later arrows stay inside
 					// the second piece.
-					String[] tempsplitfromkarolina = partsArray.get(0)
+					String[] split = partsArray.get(0)
 							.getValue().split("&#8594; ", 2);
-					String firstPart = tempsplitfromkarolina[0];
+					String firstPart = split[0];
 
 					textFirstPart.setText(Html.fromHtml(firstPart));
 
-					int dotLocation = tempsplitfromkarolina[1].indexOf(".");
-					int spaceLocation = tempsplitfromkarolina[1]
+					int dotLocation = split[1].indexOf(".");
+					int commaLocation = split[1]
 							.indexOf(",");
 
 					// Referenced name ends at the first comma or dot.
@@ -386,15 +386,15 @@ public class ShowSingleMeaningActivity extends Activity implements
 					// example, "Jan, more." has its comma at 3 and its dot at 9, which gives the
 					// name "Jan" and a remainder of " more.". With neither character present, the
 					// whole piece becomes the name.
-					if ((spaceLocation < dotLocation || dotLocation == -1) && spaceLocation != -1) {
-						parsedName = tempsplitfromkarolina[1].substring(0,
-								spaceLocation);
+					if ((commaLocation < dotLocation || dotLocation == -1) && commaLocation != -1) {
+						parsedName = split[1].substring(0,
+								commaLocation);
 					} else if (dotLocation != -1) {
-						parsedName = tempsplitfromkarolina[1].substring(0,
+						parsedName = split[1].substring(0,
 								dotLocation);
 					} else
-						parsedName = tempsplitfromkarolina[1].substring(0,
-								tempsplitfromkarolina[1].length());
+						parsedName = split[1].substring(0,
+								split[1].length());
 
 					SpannableString next = new SpannableString(parsedName);
 					next.setSpan(new UnderlineSpan(), 0, parsedName.length(), 0);
@@ -408,20 +408,20 @@ public class ShowSingleMeaningActivity extends Activity implements
 
 
 					String lastPart="";
-					Log.e ("ZNACZENIA","Length: "+tempsplitfromkarolina[1].length()+" Dot position: "+dotLocation+" Space position: "+spaceLocation);
+					Log.e ("ZNACZENIA","Length: "+split[1].length()+" Dot position: "+dotLocation+" Space position: "+commaLocation);
 					// The remainder stays empty when a name ending at a dot is last, and also when
 					// neither comma nor dot exists.
-					if(tempsplitfromkarolina[1].length()>dotLocation+1||spaceLocation!=-1)
+					if(split[1].length()>dotLocation+1||commaLocation!=-1)
 					{
-						if ((spaceLocation < dotLocation || dotLocation == -1) && spaceLocation != -1) {
+						if ((commaLocation < dotLocation || dotLocation == -1) && commaLocation != -1) {
 							Log.e ("ZNACZENIA","coma<dot");
-							lastPart = tempsplitfromkarolina[1].substring(spaceLocation+1,
-									tempsplitfromkarolina[1].length());
+							lastPart = split[1].substring(commaLocation+1,
+									split[1].length());
 						} else {
 							Log.e ("ZNACZENIA","coma>dot");
 							if (dotLocation != -1) {
-								lastPart = tempsplitfromkarolina[1].substring(dotLocation+1,
-										tempsplitfromkarolina[1].length());
+								lastPart = split[1].substring(dotLocation+1,
+										split[1].length());
 							}
 						}
 					}
