@@ -621,9 +621,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
 	private ArrayList<Data> loadData(String name1, String name2) {
-		ArrayList<Data> data = new ArrayList<Data>();
-		data = databaseOperations.getNameDaysData(name1, name2);
-		return data;
+		return databaseOperations.getNameDaysData(name1, name2);
 	}
 
 	@Override
@@ -772,8 +770,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private String getNameDay() {
 		Calendar cal = Calendar.getInstance();
 		// Month is passed 1-based (1 to 12), the same way setNameDay formats it.
-		String nameday = databaseOperations.getNameday((cal.get(Calendar.MONTH) + 1), cal.get(Calendar.DAY_OF_MONTH));
-		return nameday;
+		return databaseOperations.getNameday((cal.get(Calendar.MONTH) + 1), cal.get(Calendar.DAY_OF_MONTH));
 	}
 
 	@Override
@@ -839,17 +836,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			showOtherAppsAgain = false;
 		} else {
 			Log.d("MEMORY_BUBBLES", "onBackPressed:rate");
-			if (preferences.getBoolean("isRated", false) == false) {
+			if (!preferences.getBoolean("isRated", false)) {
 				showRatePopUp();
 			}
 			// controlFlag is true only right after showRatePopUp opened the rate screen, so one
 			// back press opens the rate screen or the other-apps screen, not both.
-			if (preferences.getBoolean("controlFlag", false) == false) {
+			if (!preferences.getBoolean("controlFlag", false)) {
 				Log.d("MEMORY_BUBBLES", "onBackPressed:other");
 				showOtherAppsPopUp();
-				
-				SharedPreferences.Editor editor = preferences.edit();
-				editor.commit();
 			}
 			// Cleared after every back press so the suppression lasts for one press only.
 			SharedPreferences.Editor editor = preferences.edit();
@@ -963,7 +957,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			           titleThread.start();
 			           break;
 			       }
-			};
+			}
 
 			lock();
 			   return null;

@@ -65,8 +65,6 @@ public class FindItemFragment extends Fragment {
 
 		 
 		
-		new ArrayList<Part>();
-		new ArrayList<Data>();
 		List<Data> temp=new ArrayList<Data>();
 		
 		ArrayList<Data> subDataFound = new ArrayList<Data>();
@@ -128,11 +126,10 @@ public class FindItemFragment extends Fragment {
 	}
 
 	private ArrayList<Part> findItems(String searchString) {
-		ArrayList<Part> foundItems= new ArrayList<Part>();
 		databaseOperations = new DatabaseOperations(this.getView()
 				.getContext(), "database", null, 1);
 		databaseOperations.openDataBase();
-		foundItems = databaseOperations.findItems(searchString);
+		ArrayList<Part> foundItems = databaseOperations.findItems(searchString);
 		databaseOperations.close();
 		
 		return foundItems;

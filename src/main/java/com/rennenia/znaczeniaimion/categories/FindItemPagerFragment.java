@@ -240,11 +240,10 @@ public class FindItemPagerFragment extends Fragment {
 	 * FoundDataLoaderTask to reopen.
 	 */
 	private ArrayList<Data> findData(String searchString) {
-		ArrayList<Data> foundData = new ArrayList<Data>();
 		databaseOperations = new DatabaseOperations(this.getView()
 				.getContext(), "database", null, 1);
 		databaseOperations.openDataBase();
-		foundData = databaseOperations.findData(searchString);
+		ArrayList<Data> foundData = databaseOperations.findData(searchString);
 		databaseOperations.close();
 		return foundData;
 	}
@@ -325,8 +324,7 @@ public class FindItemPagerFragment extends Fragment {
 				}
 			});
 
-			int j=2;
-			for(int i=0;i<j;i++){
+			for(int i=0;i<2;i++){
 				switch(i){
 				case 0: partThread.start(); break;
 				case 1: titleThread.start(); break;
@@ -398,7 +396,7 @@ public class FindItemPagerFragment extends Fragment {
 				edit.commit();
 			}else{
 				SharedPreferences.Editor edit = sharedPref.edit();
-				edit.putInt("INTERSTITIAL_COUNTER", +sharedPref.getInt("INTERSTITIAL_COUNTER", 1)+1);
+				edit.putInt("INTERSTITIAL_COUNTER", sharedPref.getInt("INTERSTITIAL_COUNTER", 1)+1);
 				edit.commit();
 			}}
 	}

@@ -304,11 +304,7 @@ public class CategoryElementsActivity extends FragmentActivity implements
 	// ************** Loading array of titles ****************
 	/** Loading array of titles */
 	private ArrayList<Title> loadTitles() {
-		ArrayList<Title> list = new ArrayList<Title>();
-
-		list = databaseOperations.getTitles(ArrayStorage.dataArray);
-
-		return list;
+		return databaseOperations.getTitles(ArrayStorage.dataArray);
 	}
 
 	// ************** Loading array of informations ****************
@@ -316,10 +312,7 @@ public class CategoryElementsActivity extends FragmentActivity implements
 	 * Loading array of unread informations
 	 */
 	private ArrayList<Data> loadData() {
-		ArrayList<Data> list = new ArrayList<Data>();
-
-		list = databaseOperations.getUnreadData(extras.getString("CATEGORY_NAME"), extras.getString("SEX"));
-		return list;
+		return databaseOperations.getUnreadData(extras.getString("CATEGORY_NAME"), extras.getString("SEX"));
 	}
 
 	@Override
@@ -343,7 +336,6 @@ public class CategoryElementsActivity extends FragmentActivity implements
 			arg = AppStates.CATEGORY_UNREAD_LIST;
 			ArrayStorage.partsArray.clear();
 			ArrayStorage.dataArray.clear();
-			String language = getString(R.string.app_language);
 			// The new data list is assigned before the task starts so the parts and titles are
 			// built from the selected mode.
 			ArrayStorage.dataArray = databaseOperations.getUnreadData(extras.getString("CATEGORY_NAME"), extras.getString("SEX"));
@@ -367,7 +359,6 @@ public class CategoryElementsActivity extends FragmentActivity implements
 			arg = AppStates.CATEGORY_READ_LIST;
 			ArrayStorage.partsArray.clear();
 			ArrayStorage.dataArray.clear();
-			language = getString(R.string.app_language);
 			ArrayStorage.dataArray = databaseOperations.getReadData(extras
 					.getString("CATEGORY_NAME"), extras.getString("SEX"));
 			new DataLoaderTask().execute("param1", "param2");
@@ -390,7 +381,6 @@ public class CategoryElementsActivity extends FragmentActivity implements
 			arg = AppStates.CATEGORY_ALL_LIST;
 			ArrayStorage.partsArray.clear();
 			ArrayStorage.dataArray.clear();
-			language = getString(R.string.app_language);
 			ArrayStorage.dataArray = databaseOperations.getData(extras.getString("CATEGORY_NAME"), extras.getString("SEX"));
 			new DataLoaderTask().execute("param1", "param2");
 			adapter.setAbstracts(ArrayStorage.partsArray);
@@ -436,7 +426,6 @@ public class CategoryElementsActivity extends FragmentActivity implements
 				arg = AppStates.CATEGORY_ALL_LIST;
 				ArrayStorage.partsArray.clear();
 				ArrayStorage.dataArray.clear();
-				String language = getString(R.string.app_language);
 				ArrayStorage.dataArray = databaseOperations.getData(extras.getString("CATEGORY_NAME"), extras.getString("SEX"));
 
 				new DataLoaderTask().execute("param1", "param2");
@@ -469,7 +458,6 @@ public class CategoryElementsActivity extends FragmentActivity implements
 				arg = AppStates.CATEGORY_READ_LIST;
 				ArrayStorage.partsArray.clear();
 				ArrayStorage.dataArray.clear();
-				language = getString(R.string.app_language);
 				ArrayStorage.dataArray = databaseOperations.getReadData(extras.getString("CATEGORY_NAME"), extras.getString("SEX"));
 
 				new DataLoaderTask().execute("param1", "param2");
@@ -498,7 +486,6 @@ public class CategoryElementsActivity extends FragmentActivity implements
 				arg = AppStates.CATEGORY_UNREAD_LIST;
 				ArrayStorage.partsArray.clear();
 				ArrayStorage.dataArray.clear();
-				language = getString(R.string.app_language);
 				ArrayStorage.dataArray = databaseOperations.getUnreadData(extras.getString("CATEGORY_NAME"), extras.getString("SEX"));
 
 				new DataLoaderTask().execute("param1", "param2");

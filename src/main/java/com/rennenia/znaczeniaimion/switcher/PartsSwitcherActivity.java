@@ -31,6 +31,7 @@ import com.rennenia.znaczeniaimion.gui.dialog.SettingsActivity;
 import com.rennenia.znaczeniaimion.settings.AppStates;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 
 	private BillingHelper billingHelper;
 	private RelativeLayout bottomContainer;
-	private com.google.android.gms.ads.AdView bottomAdvert;
+	private AdView bottomAdvert;
 	private InterstitialAd interstitial;
 
 	@Override
@@ -435,16 +436,12 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 	}
 
 	private ArrayList<Data> loadFavs() {
-		ArrayList<Data> dataArray = new ArrayList<Data>();
-		dataArray = dbOperations.getFavouritiesData();
-		return dataArray;
+		return dbOperations.getFavouritiesData();
 
 	}
 
 	private ArrayList<Data> findData(String searchString) {
-		ArrayList<Data> dataArray = new ArrayList<Data>();
-		dataArray = dbOperations.findData(searchString);
-		return dataArray;
+		return dbOperations.findData(searchString);
 
 	}
 
@@ -568,10 +565,10 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 
 	protected void initAds() {
 		// Needs billingHelper set beforehand, which onResume does.
-		bottomAdvert = (com.google.android.gms.ads.AdView) findViewById(R.id.advert);
+		bottomAdvert = (AdView) findViewById(R.id.advert);
 
 		// jesli aplikacja nie kupiona dodaj rekalme na dol
-		if (billingHelper.checkIfAppPurchased() == true) {
+		if (billingHelper.checkIfAppPurchased()) {
 			Log.d("ZNACZENIA", "PartsSwitcherActivity.removeAds");
 			bottomContainer = (RelativeLayout) findViewById(R.id.pager_fav_container);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomContainer.getLayoutParams();
@@ -580,7 +577,7 @@ public class PartsSwitcherActivity extends FragmentActivity implements View.OnCl
 			billingHelper.removeAds(bottomAdvert);
 		} else {
 			Log.d("ZNACZENIA", "PartsSwitcherActivity.getAdRequest");
-			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			bottomAdvert.loadAd(adRequest);
 		}
 	}

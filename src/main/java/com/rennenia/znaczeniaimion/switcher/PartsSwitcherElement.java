@@ -180,7 +180,7 @@ public class PartsSwitcherElement extends Fragment {
 			
 
 			((TextView) rootView.findViewById(R.id.fragment_title))
-					.setText((String)(appContext.getString(R.string.name_day_label)+" "+Html.fromHtml(ArrayStorage.titlesArray.get(args.getInt(ARG_OBJECT) - 1).getValue())));
+					.setText(appContext.getString(R.string.name_day_label)+" "+Html.fromHtml(ArrayStorage.titlesArray.get(args.getInt(ARG_OBJECT) - 1).getValue()));
 
 			if(ArrayStorage.partsArray.get(args.getInt(ARG_OBJECT) - 1).getValue().contains("&#8594; ")){
 

@@ -143,7 +143,7 @@ public class ShowSingleMeaningActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.single_fragment_textview_name:
 			// Once doNotExecute is set, it is never cleared here, so the link stays inert.
-			if(doNotExecute==false)
+			if(!doNotExecute)
 			{
 			databaseOperations.openDataBase();
 			// Tapping the link replaces the shown entry with the referenced name's entry and
@@ -260,7 +260,7 @@ public class ShowSingleMeaningActivity extends Activity implements
 			// A true result is treated as "now a favourite", so the button switches to its remove
 			// icon.
 			if (databaseOperations.addToFavourities(categoryTitle.getText()
-					.toString()) == true) {
+					.toString())) {
 				addToFavourities.setBackgroundResource(R.drawable.rem_from_fav_selector);
 				messageFav = getString(R.string.add_to_fav_label);
 			} else {
@@ -425,7 +425,7 @@ public class ShowSingleMeaningActivity extends Activity implements
 							}
 						}
 					}
-					 textLastPart.setText((Html.fromHtml(lastPart)));
+					 textLastPart.setText(Html.fromHtml(lastPart));
 
 					Log.e("ZNACZENIA", "Name: " + parsedName);
 
