@@ -47,7 +47,7 @@ public class BillingHelper {
 	private void queryInventory() {
 		for (String[] purchase : service.getPurchases(sku)) {
 			if (verifyPurchase(purchase[0], purchase[1])) {
-				context.getSharedPreferences(prefFileName, 0).edit().putBoolean(PURCHASED_KEY, true).commit();
+				context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit().putBoolean(PURCHASED_KEY, true).commit();
 			}
 		}
 		isQueryInventoryFinished = true;
@@ -73,7 +73,7 @@ public class BillingHelper {
 	}
 
 	public boolean checkIfAppPurchased() {
-		return context.getSharedPreferences(prefFileName, 0).getBoolean(PURCHASED_KEY, false);
+		return context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).getBoolean(PURCHASED_KEY, false);
 	}
 
 	public void removeAds(AdView adView) {

@@ -1,5 +1,6 @@
 package com.rennenia.znaczeniaimion.elements;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -46,7 +47,7 @@ public class CategoryElementsElement extends ListFragment {
 			int page = getArguments().getInt("object");
 			CategoryElementsActivity.currentPageNumber.setText(page + "/" + pages);
 			CategoryElementsActivity.currentPageNumber.getContext()
-					.getSharedPreferences(BillingConfiguration.getPrefFileName(), 0).edit()
+					.getSharedPreferences(BillingConfiguration.getPrefFileName(), Context.MODE_PRIVATE).edit()
 					.putInt("backPage", page).commit();
 		}
 	}

@@ -23,7 +23,7 @@ public class RateAppActivity extends PopupActivity {
 
 	@Override
 	public void onClick(View v) {
-		SharedPreferences.Editor editor = getSharedPreferences(MainActivity.PREF_FILE_NAME, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(MainActivity.PREF_FILE_NAME, MODE_PRIVATE).edit();
 		switch (v.getId()) {
 		case R.id.popup_first_button:
 			editor.putBoolean("isRated", true).commit();
